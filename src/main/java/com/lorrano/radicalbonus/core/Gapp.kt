@@ -1,0 +1,84 @@
+package com.lorrano.radicalbonus.core
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+import app.strings.EncodedStrings
+import com.appsflyer.AppsFlyerLib
+import com.appsflyer.AppsFlyerTrackingRequestListener
+import com.onesignal.OneSignal
+import com.yandex.metrica.YandexMetrica
+import com.yandex.metrica.YandexMetricaConfig
+
+class Gapp : Application() {
+
+    companion object {
+        lateinit var appContext: Context
+        var mode: Int = 0
+    }
+
+    private lateinit var analytics: AttributionHandler
+
+    override fun onCreate() {
+        super.onCreate()
+        appContext = this@Gapp
+
+        // OneSignal configuration
+        OneSignal.startInit(appContext)
+            .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+            .a(true)
+            .a()
+
+        com.google.firebase.b_2.a(appContext)
+        PreferenceStore.initialize(appContext)
+
+        // Yandex Metrica initialization and logging
+        val yandexConfig = YandexMetricaConfig
+            .newConfigBuilder(EncodedStrings.lookup(-5818916033130L))
+            .build()
+        YandexMetrica.activate(applicationContext, yandexConfig)
+        YandexMetrica.enableActivityAutoTracking(this@Gapp)
+
+        Log.d(EncodedStrings.lookup(-6196873155178L), EncodedStrings.lookup(-6269887599210L) + 3.14)
+        Log.v(EncodedStrings.lookup(-6299952370282L), EncodedStrings.lookup(-6372966814314L) + 2.7182818284)
+        Log.v(EncodedStrings.lookup(-6398736618090L), EncodedStrings.lookup(-6471751062122L) + 2.7181828f)
+
+        analytics = AttributionHandler()
+        analytics.setFallbackListener(object : FallbackListener {
+            override fun onFallback() {
+                broadcastFallback()
+            }
+        })
+
+        try {
+            val appsflyerInstance = AppsFlyerLib.getInstance()
+            appsflyerInstance.setCollectOaid(false)
+
+            analytics.registerListener()
+            val apiKey = EncodedStrings.lookup(-6673614525034L)
+            appsflyerInstance.init(apiKey, analytics.conversionListener, this@Gapp)
+            appsflyerInstance.setDebugLog(false)
+            appsflyerInstance.startTracking(
+                this@Gapp,
+                EncodedStrings.lookup(-6849708184170L),
+                object : AppsFlyerTrackingRequestListener {
+                    override fun onTrackingRequestSuccess() {
+                        // Nothing to do on success
+                    }
+
+                    override fun onTrackingRequestFailure(error: String?) {
+                        broadcastFallback()
+                    }
+                }
+            )
+        } catch (throwable: Throwable) {
+            broadcastFallback()
+        }
+    }
+
+    private fun broadcastFallback() {
+        val intent = Intent(EncodedStrings.lookup(-6948492431978L))
+        androidx.f.a.a_2.a(appContext).a(intent)
+    }
+}

@@ -1,0 +1,3 @@
+package com.lorrano.radicalbonus.core
+
+object SharedInstance

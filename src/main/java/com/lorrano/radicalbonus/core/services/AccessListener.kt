@@ -1,0 +1,6 @@
+package com.lorrano.radicalbonus.core.services
+
+interface AccessListener {
+    fun onAllowed()
+    fun onBlocked()
+}

@@ -1,0 +1,5 @@
+package com.lorrano.radicalbonus.core.services
+
+interface Callback {
+    fun onDone()
+}
