@@ -6,12 +6,16 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+import retrofit2.http.GET
+import retrofit2.http.QueryMap
 
 class ApiClient {
 
     interface ApiService {
-        @retrofit2.b.f(a = "pBbRQmcp")
-        suspend fun fetchParams(@retrofit2.b.u params: Map<String, String>): retrofit2.Response<String>
+        @GET("pBbRQmcp")
+        suspend fun fetchParams(@QueryMap params: Map<String, String>): retrofit2.Response<String>
     }
 
     fun createApi(): ApiService {
@@ -20,8 +24,8 @@ class ApiClient {
         val retrofit = Retrofit.Builder()
             .client(httpClient)
             .baseUrl(EncodedStrings.lookup(-12407395865194L))
-            .addConverterFactory(retrofit2.a.b.c.a())
-            .addConverterFactory(retrofit2.a.a.a_2.a())
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
 
         return retrofit.create(ApiService::class.java)
@@ -31,7 +35,7 @@ class ApiClient {
         val defaultUserAgent = WebSettings.getDefaultUserAgent(Gapp.appContext)
 
         return OkHttpClient.Builder()
-            .a(UserAgentInterceptor(defaultUserAgent))
+            .addInterceptor(UserAgentInterceptor(defaultUserAgent))
             .build()
     }
 
@@ -40,7 +44,7 @@ class ApiClient {
             val request = chain.request()
 
             val newRequest = request.newBuilder()
-                .a(
+                .header(
                     EncodedStrings.lookup(-5629937472106L),
                     userAgent
                 )

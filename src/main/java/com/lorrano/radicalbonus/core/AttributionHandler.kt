@@ -1,6 +1,7 @@
 package com.lorrano.radicalbonus.core
 
 import android.util.Log
+import app.strings.EncodedStrings
 import com.appsflyer.AppsFlyerConversionListener
 
 /**
@@ -34,19 +35,19 @@ class AttributionHandler {
                     if (conversionData != null) {
                         conversionData.forEach { (key, value) ->
                             Log.d(
-                                b.a.a.a_2.a(-2520381149802L),
-                                b.a.a.a_2.a(-2589100626538L) + key + b.a.a.a_2.a(-2687884874346L) + value
+                                EncodedStrings.lookup(-2520381149802L),
+                                EncodedStrings.lookup(-2589100626538L) + key + EncodedStrings.lookup(-2687884874346L) + value
                             )
                         }
-                        val status = conversionData[b.a.a.a_2.a(-2705064743530L)].toString()
-                        Log.d(b.a.a.a_2.a(-2760899318378L), b.a.a.a_2.a(-2833913762410L) + status)
+                        val status = conversionData[EncodedStrings.lookup(-2705064743530L)].toString()
+                        Log.d(EncodedStrings.lookup(-2760899318378L), EncodedStrings.lookup(-2833913762410L) + status)
                         if (status.isNotEmpty()) {
                             PreferenceStore.affiliate = status
-                            val attributionValue = conversionData[b.a.a.a_2.a(-2906928206442L)].toString()
+                            val attributionValue = conversionData[EncodedStrings.lookup(-2906928206442L)].toString()
                             if (attributionValue.isNotEmpty()) handleAttribution(attributionValue, conversionData, status)
                         }
                     }
-                    Log.d(b.a.a.a_2.a(-2945582912106L), b.a.a.a_2.a(-3018597356138L))
+                    Log.d(EncodedStrings.lookup(-2945582912106L), EncodedStrings.lookup(-3018597356138L))
                     PreferenceStore.isFirstLaunch = true
                 }
                 if (Gapp.mode == 0) {
@@ -55,19 +56,19 @@ class AttributionHandler {
                 }
             }
             override fun onConversionDataFail(errorMessage: String?) {
-                Log.e(b.a.a.a_2.a(-3121676571242L), b.a.a.a_2.a(-3190396047978L) + errorMessage)
+                Log.e(EncodedStrings.lookup(-3121676571242L), EncodedStrings.lookup(-3190396047978L) + errorMessage)
                 callback.onComplete()
             }
             override fun onAppOpenAttribution(attributionData: Map<String, String>?) {
                 attributionData?.forEach { (key, value) ->
                     Log.d(
-                        b.a.a.a_2.a(-3314950099562L),
-                        b.a.a.a_2.a(-3383669576298L) + key + b.a.a.a_2.a(-3478158856810L) + value
+                        EncodedStrings.lookup(-3314950099562L),
+                        EncodedStrings.lookup(-3383669576298L) + key + EncodedStrings.lookup(-3478158856810L) + value
                     )
                 }
             }
             override fun onAttributionFailure(errorMessage: String?) {
-                Log.e(b.a.a.a_2.a(-3495338725994L), b.a.a.a_2.a(-3564058202730L) + errorMessage)
+                Log.e(EncodedStrings.lookup(-3495338725994L), EncodedStrings.lookup(-3564058202730L) + errorMessage)
                 callback.onComplete()
             }
         }
@@ -89,41 +90,41 @@ class AttributionHandler {
         conversionData: Map<String, Any>,
         initialType: String
     ) {
-        if (!installDate.contains(b.a.a.a_2.a(-3937720357482L)))
+        if (!installDate.contains(EncodedStrings.lookup(-3937720357482L)))
             return
-        val parts = installDate.split(b.a.a.a_2.a(-3993554932330L))
+        val parts = installDate.split(EncodedStrings.lookup(-3993554932330L))
         if (parts.isNotEmpty()) {
             val campaign = parts[1]
             if (campaign.isNotEmpty()) PreferenceStore.referrer = campaign
             val remaining = parts.slice(2..parts.lastIndex)
             if (remaining.isNotEmpty()) {
-                PreferenceStore.referrerUrl = remaining.joinToString(b.a.a.a_2.a(-4002144866922L))
+                PreferenceStore.referrerUrl = remaining.joinToString(EncodedStrings.lookup(-4002144866922L))
             }
         }
         when {
-            initialType.contains(b.a.a.a_2.a(-4010734801514L)) -> {
-                conversionData[b.a.a.a_2.a(-4049389507178L)]?.let { PreferenceStore.campaignId = it.toString() }
-                conversionData[b.a.a.a_2.a(-4075159310954L)]?.let { PreferenceStore.adGroup = it.toString() }
-                conversionData[b.a.a.a_2.a(-4113814016618L)]?.let { PreferenceStore.deeplink = it.toString() }
-                conversionData[b.a.a.a_2.a(-4148173754986L)]?.let { PreferenceStore.deeplinkPath = it.toString() }
+            initialType.contains(EncodedStrings.lookup(-4010734801514L)) -> {
+                conversionData[EncodedStrings.lookup(-4049389507178L)]?.let { PreferenceStore.campaignId = it.toString() }
+                conversionData[EncodedStrings.lookup(-4075159310954L)]?.let { PreferenceStore.adGroup = it.toString() }
+                conversionData[EncodedStrings.lookup(-4113814016618L)]?.let { PreferenceStore.deeplink = it.toString() }
+                conversionData[EncodedStrings.lookup(-4148173754986L)]?.let { PreferenceStore.deeplinkPath = it.toString() }
             }
-            initialType.contains(b.a.a.a_2.a(-4195418395242L)) -> {
-                conversionData[b.a.a.a_2.a(-4255547937386L)]?.let { PreferenceStore.userId = it.toString() }
-                conversionData[b.a.a.a_2.a(-4289907675754L)]?.let { PreferenceStore.userToken = it.toString() }
-                conversionData[b.a.a.a_2.a(-4337152316010L)]?.let { PreferenceStore.campaignId = it.toString() }
-                PreferenceStore.adId = conversionData[b.a.a.a_2.a(-4362922119786L)].toString()
+            initialType.contains(EncodedStrings.lookup(-4195418395242L)) -> {
+                conversionData[EncodedStrings.lookup(-4255547937386L)]?.let { PreferenceStore.userId = it.toString() }
+                conversionData[EncodedStrings.lookup(-4289907675754L)]?.let { PreferenceStore.userToken = it.toString() }
+                conversionData[EncodedStrings.lookup(-4337152316010L)]?.let { PreferenceStore.campaignId = it.toString() }
+                PreferenceStore.adId = conversionData[EncodedStrings.lookup(-4362922119786L)].toString()
             }
         }
         PreferenceStore.installDate = installDate
     }
     companion object {
         @JvmField
-        val REQUIRED_QUERIABLE_PACKAGES: String = b.a.a.a_2.a(-4414461727338L)
+        val REQUIRED_QUERIABLE_PACKAGES: String = EncodedStrings.lookup(-4414461727338L)
 
         @JvmField
-        val DEEP_LINK_KEY: String = b.a.a.a_2.a(-4453116433002L)
+        val DEEP_LINK_KEY: String = EncodedStrings.lookup(-4453116433002L)
 
         @JvmField
-        val TARGET_SOURCE: String = b.a.a.a_2.a(-4513245975146L)
+        val TARGET_SOURCE: String = EncodedStrings.lookup(-4513245975146L)
     }
 }

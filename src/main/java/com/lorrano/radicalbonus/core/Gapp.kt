@@ -4,9 +4,11 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.strings.EncodedStrings
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.AppsFlyerTrackingRequestListener
+import com.google.firebase.FirebaseApp
 import com.onesignal.OneSignal
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
@@ -27,10 +29,10 @@ class Gapp : Application() {
         // OneSignal configuration
         OneSignal.startInit(appContext)
             .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-            .a(true)
-            .a()
+            .unsubscribeWhenNotificationsAreDisabled(true)
+            .init()
 
-        com.google.firebase.b_2.a(appContext)
+        FirebaseApp.initializeApp(appContext)
         PreferenceStore.initialize(appContext)
 
         // Yandex Metrica initialization and logging
@@ -45,8 +47,8 @@ class Gapp : Application() {
         Log.v(EncodedStrings.lookup(-6398736618090L), EncodedStrings.lookup(-6471751062122L) + 2.7181828f)
 
         analytics = AttributionHandler()
-        analytics.setFallbackListener(object : FallbackListener {
-            override fun onFallback() {
+        analytics.setCompletionCallback(object : CompletionCallback {
+            override fun onComplete() {
                 broadcastFallback()
             }
         })
@@ -79,6 +81,6 @@ class Gapp : Application() {
 
     private fun broadcastFallback() {
         val intent = Intent(EncodedStrings.lookup(-6948492431978L))
-        androidx.f.a.a_2.a(appContext).a(intent)
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent)
     }
 }

@@ -3,6 +3,7 @@ package com.lorrano.radicalbonus.core
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import app.strings.EncodedStrings
 
 /**
  * Persistent storage utility for managing application data using SharedPreferences.
@@ -14,26 +15,26 @@ object PreferenceStore {
      * Each key has an associated default value.
      */
     private object Keys {
-        val accessStateEntry = Pair(b.a.a.a_2.a(-10895567377002L), AccessState.UNDEFINED.value)
-        val campaign = Pair(b.a.a.a_2.a(-10929927115370L), b.a.a.a_2.a(-11007236526698L))
-        val mediaSource = Pair(b.a.a.a_2.a(-11011531493994L), b.a.a.a_2.a(-11067366068842L))
-        val firstLaunch = Pair(b.a.a.a_2.a(-11071661036138L), false)
-        val affiliate = Pair(b.a.a.a_2.a(-11183330185834L), b.a.a.a_2.a(-11282114433642L))
+        val accessStateEntry = Pair(EncodedStrings.lookup(-10895567377002L), AccessState.UNDEFINED.value)
+        val campaign = Pair(EncodedStrings.lookup(-10929927115370L), EncodedStrings.lookup(-11007236526698L))
+        val mediaSource = Pair(EncodedStrings.lookup(-11011531493994L), EncodedStrings.lookup(-11067366068842L))
+        val firstLaunch = Pair(EncodedStrings.lookup(-11071661036138L), false)
+        val affiliate = Pair(EncodedStrings.lookup(-11183330185834L), EncodedStrings.lookup(-11282114433642L))
 
-        val deeplink = Pair(b.a.a.a_2.a(-11286409400938L), b.a.a.a_2.a(-11363718812266L))
-        val deeplinkPath = Pair(b.a.a.a_2.a(-11368013779562L), b.a.a.a_2.a(-11458208092778L))
-        val userId = Pair(b.a.a.a_2.a(-11462503060074L), b.a.a.a_2.a(-11539812471402L))
-        val userToken = Pair(b.a.a.a_2.a(-11544107438698L), b.a.a.a_2.a(-11634301751914L))
-        val adId = Pair(b.a.a.a_2.a(-11638596719210L), b.a.a.a_2.a(-11733085999722L))
-        val installDate = Pair(b.a.a.a_2.a(-11737380967018L), b.a.a.a_2.a(-11801805476458L))
-        val clickTime = Pair(b.a.a.a_2.a(-11806100443754L), b.a.a.a_2.a(-11827575280234L))
-        val clickId = Pair(b.a.a.a_2.a(-11831870247530L), b.a.a.a_2.a(-11853345084010L))
-        val trackingEnabled = Pair(b.a.a.a_2.a(-11857640051306L), false)
-        val consentGiven = Pair(b.a.a.a_2.a(-11990784037482L), false)
-        val referrer = Pair(b.a.a.a_2.a(-12102453187178L), b.a.a.a_2.a(-12175467631210L))
-        val referrerUrl = Pair(b.a.a.a_2.a(-12179762598506L), b.a.a.a_2.a(-12244187107946L))
-        val campaignId = Pair(b.a.a.a_2.a(-12248482075242L), b.a.a.a_2.a(-12317201551978L))
-        val adGroup = Pair(b.a.a.a_2.a(-12321496519274L), b.a.a.a_2.a(-12403100897898L))
+        val deeplink = Pair(EncodedStrings.lookup(-11286409400938L), EncodedStrings.lookup(-11363718812266L))
+        val deeplinkPath = Pair(EncodedStrings.lookup(-11368013779562L), EncodedStrings.lookup(-11458208092778L))
+        val userId = Pair(EncodedStrings.lookup(-11462503060074L), EncodedStrings.lookup(-11539812471402L))
+        val userToken = Pair(EncodedStrings.lookup(-11544107438698L), EncodedStrings.lookup(-11634301751914L))
+        val adId = Pair(EncodedStrings.lookup(-11638596719210L), EncodedStrings.lookup(-11733085999722L))
+        val installDate = Pair(EncodedStrings.lookup(-11737380967018L), EncodedStrings.lookup(-11801805476458L))
+        val clickTime = Pair(EncodedStrings.lookup(-11806100443754L), EncodedStrings.lookup(-11827575280234L))
+        val clickId = Pair(EncodedStrings.lookup(-11831870247530L), EncodedStrings.lookup(-11853345084010L))
+        val trackingEnabled = Pair(EncodedStrings.lookup(-11857640051306L), false)
+        val consentGiven = Pair(EncodedStrings.lookup(-11990784037482L), false)
+        val referrer = Pair(EncodedStrings.lookup(-12102453187178L), EncodedStrings.lookup(-12175467631210L))
+        val referrerUrl = Pair(EncodedStrings.lookup(-12179762598506L), EncodedStrings.lookup(-12244187107946L))
+        val campaignId = Pair(EncodedStrings.lookup(-12248482075242L), EncodedStrings.lookup(-12317201551978L))
+        val adGroup = Pair(EncodedStrings.lookup(-12321496519274L), EncodedStrings.lookup(-12403100897898L))
     }
     /** Reference to the SharedPreferences instance */
     private lateinit var prefs: SharedPreferences
@@ -42,7 +43,7 @@ object PreferenceStore {
      * @param context The application context
      */
     fun initialize(context: Context) {
-        prefs = context.getSharedPreferences(b.a.a.a_2.a(-8060888961642L), Context.MODE_PRIVATE)
+        prefs = context.getSharedPreferences(EncodedStrings.lookup(-8060888961642L), Context.MODE_PRIVATE)
     }
     /** Property to manage deep link storage */
     var deeplink: String?

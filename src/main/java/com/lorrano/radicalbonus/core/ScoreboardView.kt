@@ -101,7 +101,7 @@ class ScoreboardView : WebView {
         super.destroy()
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         if (requestCode != this.requestCode) return
         if (resultCode != Activity.RESULT_OK || intent == null) return
 

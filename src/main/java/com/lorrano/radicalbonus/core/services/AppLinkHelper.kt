@@ -16,13 +16,13 @@ class AppLinkHelper {
     fun initAppLinks(context: Context) {
         try {
             AppLinkData.fetchDeferredAppLinkData(context) { appLinkData: AppLinkData? ->
-                if (appLinkData?.a() != null) {
-                    val targetUrl = appLinkData.a().toString()
+                if (appLinkData?.targetUri != null) {
+                    val targetUrl = appLinkData.targetUri.toString()
                     val startIndex = targetUrl.indexOf(EncodedStrings.lookup(-18162652041834L)) + 1
                     val substring = targetUrl.substring(startIndex)
-                    PreferenceStore.setCampaign(substring)
+                    PreferenceStore.campaign = substring
                 }
-                PreferenceStore.setConsentGiven(true)
+                PreferenceStore.isConsentGiven = true
                 callback?.onDone()
             }
         } catch (e: Throwable) {
