@@ -42,4 +42,13 @@ class GappTest {
         assertEquals("Organic", PreferenceStore.affiliate)
         assertTrue(PreferenceStore.isFirstLaunch)
     }
+
+    @Test
+    fun failedTrackingBroadcastsToo() {
+        AppsFlyerLib.getInstance().trackingError = "refused"
+        RuntimeEnvironment.getApplication().onCreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, broadcasts)
+    }
 }
