@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.strings.EncodedStrings
 import com.appsflyer.AppsFlyerLib
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,12 +25,16 @@ class GappTest {
     @Before
     fun listenForStart() {
         Gapp.mode = 0
-        AppsFlyerLib.getInstance().trackingError = null
         LocalBroadcastManager.getInstance(Gapp.appContext).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 broadcasts++
             }
         }, IntentFilter(EncodedStrings.lookup(-6948492431978L)))
+    }
+
+    @After
+    fun answerTrackingAgain() {
+        AppsFlyerLib.getInstance().trackingError = null
     }
 
     @Test
