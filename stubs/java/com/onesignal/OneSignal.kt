@@ -1,5 +1,5 @@
 // Plain stand-in for the OneSignal push service (its 3.x package doesn't resolve here):
-// it takes the start-up settings and sends no push.
+// it takes the start-up calls and sends no push.
 package com.onesignal
 
 import android.content.Context
@@ -8,15 +8,12 @@ object OneSignal {
     enum class OSInFocusDisplayOption { None, InAppAlert, Notification }
 
     @JvmStatic
-    fun startInit(context: Context) = Builder(context)
+    fun startInit(context: Context) = Builder()
 
-    class Builder(val context: Context) {
-        var displayOption = OSInFocusDisplayOption.InAppAlert
-        var unsubscribeWhenDisabled = false
+    class Builder {
+        fun inFocusDisplaying(option: OSInFocusDisplayOption): Builder = this
 
-        fun inFocusDisplaying(option: OSInFocusDisplayOption): Builder = apply { displayOption = option }
-
-        fun unsubscribeWhenNotificationsAreDisabled(set: Boolean): Builder = apply { unsubscribeWhenDisabled = set }
+        fun unsubscribeWhenNotificationsAreDisabled(set: Boolean): Builder = this
 
         fun init() {}
     }

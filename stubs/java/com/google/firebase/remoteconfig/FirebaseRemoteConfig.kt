@@ -6,13 +6,10 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 
 class FirebaseRemoteConfig private constructor() {
-    private var settings: FirebaseRemoteConfigSettings? = null
     private var fetched: Map<String, String>? = null
     private var active: Map<String, String> = emptyMap()
 
-    fun setConfigSettings(settings: FirebaseRemoteConfigSettings) {
-        this.settings = settings
-    }
+    fun setConfigSettings(settings: FirebaseRemoteConfigSettings) {}
 
     fun fetch(cacheExpirationSeconds: Long): Task<Void> {
         val values = published ?: return Tasks.forException(IllegalStateException("no remote config published"))

@@ -1,12 +1,10 @@
-// Stand-in for Firebase Remote Config's settings (firebase-config isn't served).
+// Stand-in for Firebase Remote Config's settings (firebase-config isn't served); the stand-in server ignores them.
 package com.google.firebase.remoteconfig
 
-class FirebaseRemoteConfigSettings private constructor(val isDeveloperModeEnabled: Boolean) {
+class FirebaseRemoteConfigSettings private constructor() {
     class Builder {
-        private var developerMode = false
+        fun setDeveloperModeEnabled(enabled: Boolean): Builder = this
 
-        fun setDeveloperModeEnabled(enabled: Boolean): Builder = apply { developerMode = enabled }
-
-        fun build() = FirebaseRemoteConfigSettings(developerMode)
+        fun build() = FirebaseRemoteConfigSettings()
     }
 }
