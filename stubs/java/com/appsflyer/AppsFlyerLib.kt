@@ -1,6 +1,6 @@
 // Stand-in for AppsFlyer's SDK: the conversion data comes from AppsFlyer's ad servers, which can't be
 // had here. It keeps the listener that init receives, answers startTracking, and hands that listener
-// the conversion data, or the failure, that a run publishes, when it publishes it.
+// the conversion data that a run publishes, when it publishes it.
 package com.appsflyer
 
 import android.app.Application
@@ -28,10 +28,6 @@ class AppsFlyerLib private constructor() {
 
     fun publishConversionData(conversionData: Map<String, Any>) {
         conversionListener?.onConversionDataSuccess(conversionData.toMutableMap())
-    }
-
-    fun publishConversionFailure(errorMessage: String) {
-        conversionListener?.onConversionDataFail(errorMessage)
     }
 
     companion object {
