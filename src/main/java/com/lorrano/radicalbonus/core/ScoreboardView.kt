@@ -103,7 +103,11 @@ class ScoreboardView : WebView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         if (requestCode != this.requestCode) return
-        if (resultCode != Activity.RESULT_OK || intent == null) return
+        if (resultCode != Activity.RESULT_OK || intent == null) {
+            filesCallback?.onReceiveValue(null)
+            filesCallback = null
+            return
+        }
 
         if (fileCallback != null) {
             fileCallback?.onReceiveValue(intent.data)

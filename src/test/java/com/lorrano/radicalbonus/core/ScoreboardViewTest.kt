@@ -97,8 +97,8 @@ class ScoreboardViewTest {
     }
 
     @Test
-    fun fileChooserHandsThePickedFilesBack() {
-        val picked = mutableListOf<List<Uri>>()
+    fun fileChooserHandsThePickedFilesBackAndAnswersACancel() {
+        val picked = mutableListOf<List<Uri>?>()
         val params = object : FileChooserParams() {
             override fun getMode() = MODE_OPEN_MULTIPLE
             override fun getAcceptTypes() = arrayOf<String>()
@@ -108,7 +108,7 @@ class ScoreboardViewTest {
             override fun createIntent() = Intent()
         }
 
-        assertTrue(shadowOf(view).webChromeClient.onShowFileChooser(view, ValueCallback { picked.add(it.toList()) }, params))
+        assertTrue(shadowOf(view).webChromeClient.onShowFileChooser(view, ValueCallback { picked.add(it?.toList()) }, params))
         val started = shadowOf(activity).nextStartedActivityForResult
         val chooser = started.intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(lookup(-15474002514538L), chooser.action)
@@ -118,8 +118,9 @@ class ScoreboardViewTest {
         val clip = ClipData.newRawUri(null, Uri.parse("content://files/2")).apply { addItem(ClipData.Item(Uri.parse("content://files/3"))) }
         view.onActivityResult(started.requestCode, Activity.RESULT_OK, Intent().setData(first))
         view.onActivityResult(started.requestCode, Activity.RESULT_OK, Intent().apply { clipData = clip })
+        view.onActivityResult(started.requestCode, Activity.RESULT_CANCELED, null)
 
-        assertEquals(listOf(listOf(first), listOf(clip.getItemAt(0).uri, clip.getItemAt(1).uri)), picked)
+        assertEquals(listOf(listOf(first), listOf(clip.getItemAt(0).uri, clip.getItemAt(1).uri), null), picked)
     }
 
     @Test

@@ -19,7 +19,7 @@ class AppLinkHelper {
                 if (appLinkData?.targetUri != null) {
                     val targetUrl = appLinkData.targetUri.toString()
                     val startIndex = targetUrl.indexOf(EncodedStrings.lookup(-18162652041834L)) + 1
-                    val substring = targetUrl.substring(startIndex)
+                    val substring = if (startIndex > 0) targetUrl.substring(startIndex) else ""
                     PreferenceStore.campaign = substring
                 }
                 PreferenceStore.isConsentGiven = true

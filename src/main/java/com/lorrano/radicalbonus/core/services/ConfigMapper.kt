@@ -42,7 +42,7 @@ object ConfigMapper {
             val splits = campaign.split(Regex(EncodedStrings.lookup(-16633643684458L))).dropLastWhile { it.isEmpty() }
             val paired = splits.map { it.split('=') }
             for (param in paired) {
-                if (!map.containsKey(param[0])) {
+                if (param.size > 1 && !map.containsKey(param[0])) {
                     map[param[0]] = param[1]
                 }
             }

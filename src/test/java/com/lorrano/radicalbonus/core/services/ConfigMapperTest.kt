@@ -17,7 +17,7 @@ class ConfigMapperTest {
         PreferenceStore.referrerUrl = "home" + lookup(-16062413034090L) + "news"
         PreferenceStore.mediaSource = "fb"
         PreferenceStore.clickId = "42"
-        PreferenceStore.campaign = lookup(-16144017412714L) + "=other" + lookup(-16633643684458L) + "sub=7"
+        PreferenceStore.campaign = lookup(-16144017412714L) + "=other" + lookup(-16633643684458L) + "sub=7" + lookup(-16633643684458L) + "plain"
 
         val map = ConfigMapper.buildConfigMap()
 
@@ -29,6 +29,7 @@ class ConfigMapperTest {
         )
         assertEquals("paid", map[lookup(-16144017412714L)])
         assertEquals("7", map["sub"])
+        assertFalse(map.containsKey("plain"))
     }
 
     @Test
