@@ -43,9 +43,9 @@ class ScoreboardView : WebView {
             userAgent: String
         )
 
-        fun onReceivedError2(code: Int, description: String, failingUrl: String)
-        fun onPageFinished2(url: String)
-        fun onPageStarted2(url: String?, icon: Bitmap?)
+        fun onReceivedError(code: Int, description: String, failingUrl: String)
+        fun onPageFinished(url: String)
+        fun onPageStarted(url: String?, icon: Bitmap?)
     }
 
     constructor(context: Context) : super(context) {
@@ -178,7 +178,7 @@ class ScoreboardView : WebView {
         super.setWebViewClient(object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String?, icon: Bitmap?) {
                 if (!isWithinDebounce()) {
-                    listener?.onPageStarted2(url, icon)
+                    listener?.onPageStarted(url, icon)
                 }
                 clientDelegate?.onPageStarted(view, url, icon)
             }
@@ -228,14 +228,14 @@ class ScoreboardView : WebView {
 
             override fun onPageFinished(view: WebView, url: String) {
                 if (!isWithinDebounce()) {
-                    listener?.onPageFinished2(url)
+                    listener?.onPageFinished(url)
                 }
                 clientDelegate?.onPageFinished(view, url)
             }
 
             override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
                 updateTimestamp()
-                listener?.onReceivedError2(errorCode, description, failingUrl)
+                listener?.onReceivedError(errorCode, description, failingUrl)
                 clientDelegate?.onReceivedError(view, errorCode, description, failingUrl)
             }
 

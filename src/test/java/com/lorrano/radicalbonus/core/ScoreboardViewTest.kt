@@ -42,15 +42,15 @@ class ScoreboardViewTest {
                 events.add("download $filename $contentLength")
             }
 
-            override fun onReceivedError2(code: Int, description: String, failingUrl: String) {
+            override fun onReceivedError(code: Int, description: String, failingUrl: String) {
                 events.add("error $code $failingUrl")
             }
 
-            override fun onPageFinished2(url: String) {
+            override fun onPageFinished(url: String) {
                 events.add("finished $url")
             }
 
-            override fun onPageStarted2(url: String?, icon: Bitmap?) {
+            override fun onPageStarted(url: String?, icon: Bitmap?) {
                 events.add("started $url")
             }
         })

@@ -62,15 +62,15 @@ class FtanSe : AppCompatActivity() {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
 
-        override fun onReceivedError2(code: Int, description: String, failingUrl: String) {
+        override fun onReceivedError(code: Int, description: String, failingUrl: String) {
             Log.e(TAG, "error $code $description $failingUrl")
         }
 
-        override fun onPageFinished2(url: String) {
+        override fun onPageFinished(url: String) {
             Log.d(TAG, "finished $url")
         }
 
-        override fun onPageStarted2(url: String?, icon: Bitmap?) {
+        override fun onPageStarted(url: String?, icon: Bitmap?) {
             Log.d(TAG, "started $url")
         }
     }
