@@ -50,8 +50,8 @@ class AttributionHandler {
                     Log.d(EncodedStrings.lookup(-2945582912106L), EncodedStrings.lookup(-3018597356138L))
                     PreferenceStore.isFirstLaunch = true
                 }
-                if (Gapp.mode == 0) {
-                    Gapp.mode++
+                if (Gapp.completionCount == 0) {
+                    Gapp.completionCount++
                     callback.onComplete()
                 }
             }

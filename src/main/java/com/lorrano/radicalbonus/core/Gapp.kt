@@ -17,14 +17,14 @@ class Gapp : Application() {
 
     companion object {
         lateinit var appContext: Context
-        var mode: Int = 0
+        var completionCount: Int = 0
     }
 
-    private lateinit var analytics: AttributionHandler
+    private lateinit var attributionHandler: AttributionHandler
 
     override fun onCreate() {
         super.onCreate()
-        appContext = this@Gapp
+        appContext = this
 
         // OneSignal configuration
         OneSignal.startInit(appContext)
@@ -40,14 +40,14 @@ class Gapp : Application() {
             .newConfigBuilder(EncodedStrings.lookup(-5818916033130L))
             .build()
         YandexMetrica.activate(applicationContext, yandexConfig)
-        YandexMetrica.enableActivityAutoTracking(this@Gapp)
+        YandexMetrica.enableActivityAutoTracking(this)
 
         Log.d(EncodedStrings.lookup(-6196873155178L), EncodedStrings.lookup(-6269887599210L) + 3.14)
         Log.v(EncodedStrings.lookup(-6299952370282L), EncodedStrings.lookup(-6372966814314L) + 2.7182818284)
         Log.v(EncodedStrings.lookup(-6398736618090L), EncodedStrings.lookup(-6471751062122L) + 2.7181828f)
 
-        analytics = AttributionHandler()
-        analytics.setCompletionCallback(object : CompletionCallback {
+        attributionHandler = AttributionHandler()
+        attributionHandler.setCompletionCallback(object : CompletionCallback {
             override fun onComplete() {
                 broadcastFallback()
             }
@@ -57,12 +57,12 @@ class Gapp : Application() {
             val appsflyerInstance = AppsFlyerLib.getInstance()
             appsflyerInstance.setCollectOaid(false)
 
-            analytics.registerListener()
+            attributionHandler.registerListener()
             val apiKey = EncodedStrings.lookup(-6673614525034L)
-            appsflyerInstance.init(apiKey, analytics.conversionListener, this@Gapp)
+            appsflyerInstance.init(apiKey, attributionHandler.conversionListener, this)
             appsflyerInstance.setDebugLog(false)
             appsflyerInstance.startTracking(
-                this@Gapp,
+                this,
                 EncodedStrings.lookup(-6849708184170L),
                 object : AppsFlyerTrackingRequestListener {
                     override fun onTrackingRequestSuccess() {

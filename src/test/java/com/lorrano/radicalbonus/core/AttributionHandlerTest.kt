@@ -18,7 +18,7 @@ class AttributionHandlerTest {
 
     @Before
     fun register() {
-        Gapp.mode = 0
+        Gapp.completionCount = 0
         handler.setCompletionCallback { completions++ }
         handler.registerListener()
     }

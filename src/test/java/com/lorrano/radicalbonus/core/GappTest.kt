@@ -24,7 +24,7 @@ class GappTest {
 
     @Before
     fun listenForStart() {
-        Gapp.mode = 0
+        Gapp.completionCount = 0
         LocalBroadcastManager.getInstance(Gapp.appContext).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 broadcasts++

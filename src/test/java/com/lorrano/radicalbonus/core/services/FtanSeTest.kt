@@ -22,7 +22,7 @@ import java.util.Properties
 class FtanSeTest {
     @Before
     fun resetMode() {
-        Gapp.mode = 0
+        Gapp.completionCount = 0
     }
 
     private fun gate(published: Map<String, String>?): Pair<String, Int> {
