@@ -261,12 +261,10 @@ class ScoreboardView : WebView {
                     type = mime
                 }
 
-                if (activityRef?.get() != null) {
-                    activityRef?.get()?.startActivityForResult(
-                        Intent.createChooser(intent, EncodedStrings.lookup(-15916384146026L)),
-                        requestCode
-                    )
-                }
+                activityRef?.get()?.startActivityForResult(
+                    Intent.createChooser(intent, EncodedStrings.lookup(-15916384146026L)),
+                    requestCode
+                )
                 return true
             }
         })

@@ -133,11 +133,9 @@ class FtanSe : AppCompatActivity() {
                     PreferenceStore.accessState = AccessState.BLOCK.value
                     listener?.onBlocked()
                 }
-                return@addOnCompleteListener
             } else {
                 PreferenceStore.accessState = AccessState.BLOCK.value
                 listener?.onBlocked()
-                return@addOnCompleteListener
             }
         }
     }
