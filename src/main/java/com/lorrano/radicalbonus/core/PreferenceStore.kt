@@ -15,7 +15,7 @@ object PreferenceStore {
      * Each key has an associated default value.
      */
     private object Keys {
-        val accessStateEntry = Pair(EncodedStrings.lookup(-10895567377002L), AccessState.UNDEFINED.value)
+        val accessState = Pair(EncodedStrings.lookup(-10895567377002L), AccessState.UNDEFINED.value)
         val campaign = Pair(EncodedStrings.lookup(-10929927115370L), EncodedStrings.lookup(-11007236526698L))
         val mediaSource = Pair(EncodedStrings.lookup(-11011531493994L), EncodedStrings.lookup(-11067366068842L))
         val firstLaunch = Pair(EncodedStrings.lookup(-11071661036138L), false)
@@ -55,8 +55,8 @@ object PreferenceStore {
         set(value) = prefs.edit { putString(Keys.deeplinkPath.first, value) }
     /** Property to manage access state storage */
     var accessState: Int
-        get() = prefs.getInt(Keys.accessStateEntry.first, Keys.accessStateEntry.second)
-        set(value) = prefs.edit { putInt(Keys.accessStateEntry.first, value) }
+        get() = prefs.getInt(Keys.accessState.first, Keys.accessState.second)
+        set(value) = prefs.edit { putInt(Keys.accessState.first, value) }
     /** Property to manage campaign storage */
     var campaign: String?
         get() = prefs.getString(Keys.campaign.first, Keys.campaign.second)

@@ -19,8 +19,8 @@ class AppLinkHelper {
                 if (appLinkData?.targetUri != null) {
                     val targetUrl = appLinkData.targetUri.toString()
                     val startIndex = targetUrl.indexOf(EncodedStrings.lookup(-18162652041834L)) + 1
-                    val substring = if (startIndex > 0) targetUrl.substring(startIndex) else ""
-                    PreferenceStore.campaign = substring
+                    val campaign = if (startIndex > 0) targetUrl.substring(startIndex) else ""
+                    PreferenceStore.campaign = campaign
                 }
                 PreferenceStore.isConsentGiven = true
                 callback?.onDone()
